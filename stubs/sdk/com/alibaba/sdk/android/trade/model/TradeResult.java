@@ -1,0 +1,7 @@
+package com.alibaba.sdk.android.trade.model;
+
+/**
+ * Stand-in for the trade SDK's payment result (see AlibabaSDK); the stand-in never pays.
+ */
+public class TradeResult {
+}

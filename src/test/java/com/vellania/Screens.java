@@ -60,6 +60,18 @@ public class Screens {
 		waitFor(() -> System.currentTimeMillis() > end);
 	}
 
+	/** Sends a request straight to a server, as the test's own setup, and returns the body. */
+	public static String http(String url, String form) throws Exception {
+		java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+		if (form != null) {
+			connection.setDoOutput(true);
+			connection.getOutputStream().write(form.getBytes("utf-8"));
+		}
+		try (java.io.InputStream in = connection.getInputStream()) {
+			return new String(in.readAllBytes(), "utf-8");
+		}
+	}
+
 	/** The text of every shown TextView under the view, in drawing order. */
 	public static List<String> texts(View view) {
 		List<String> texts = new ArrayList<String>();

@@ -221,7 +221,6 @@ public class ApiClient {
 				file = new File(tempLocPath);
 				fis = new FileInputStream(file);
 			} catch (FileNotFoundException e) {
-				callback.onResulst(null);
 				e.printStackTrace();
 			}
 			// If the temp copy cannot be opened, a toast is shown and nothing is sent.
@@ -269,7 +268,6 @@ public class ApiClient {
 				file = new File(tempLocPath);
 				fis = new FileInputStream(file);
 			} catch (FileNotFoundException e) {
-				callback.onResulst(null);
 				e.printStackTrace();
 			}
 			if (fis == null) {

@@ -1,3 +1,4 @@
+// Stand-in for the weibo, qq and weixin sign-in services; see README.
 package com.signin;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for the trade SDK (a billing service that cannot be had here); see README.
 package com.alibaba.sdk.android;
 
 import android.app.Activity;

@@ -1,7 +1,6 @@
 package com.vellania;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -187,6 +186,6 @@ public class ApiJobsTest {
 		assertEquals(1, read.size());
 		assertEquals("a", read.get(0).getName());
 		assertNull(BeanUtil.jsonToBean(Clazz.class, null));
-		assertFalse(BeanUtil.jsonToBean(Clazz.class, new JSONObject("{\"id\":3}")) == null);
+		assertEquals(3, BeanUtil.jsonToBean(Clazz.class, new JSONObject("{\"id\":3}")).getId());
 	}
 }

@@ -1,9 +1,7 @@
 package com.vellania;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +20,6 @@ import com.vellania.activity.LoginActivity;
 import com.vellania.activity.TalkingListActivity;
 import com.vellania.bean.User;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -80,11 +77,8 @@ public class CommentJobsTest {
 		assertTrue(Screens.waitFor(() -> icon.getDrawable() != null));
 
 		ListAdapter before = list.getAdapter();
-		SwipeRefreshLayout swipe = (SwipeRefreshLayout) talking.findViewById(R.id.id_swipe_ly);
-		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-		listener.setAccessible(true);
 		Screens.http("http://app.example:9111/api/comment/add", "uid=u1&sub_id=2&content=c13");
-		((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+		Screens.refresh((SwipeRefreshLayout) talking.findViewById(R.id.id_swipe_ly));
 		assertTrue(Screens.waitFor(() -> list.getAdapter() != before));
 		assertEquals("c13", Screens.texts(list.getChildAt(0)).get(2));
 
@@ -159,7 +153,7 @@ public class CommentJobsTest {
 		assertTrue(Screens.waitFor(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(BackendServer.users.isEmpty());
 		assertEquals("", User.getLocal(app).getNick_name());
-		assertTrue(!login.isFinishing());
+		assertFalse(login.isFinishing());
 	}
 
 	@Test

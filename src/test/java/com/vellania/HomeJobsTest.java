@@ -21,7 +21,6 @@ import com.vellania.activity.SubjectDetailActivity;
 import com.vellania.afragment.HomeFragment;
 import com.vellania.view.Loading;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -89,11 +88,7 @@ public class HomeJobsTest {
 	}
 
 	private void refresh() throws Exception {
-		SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.findViewById(R.id.id_swipe_ly);
-		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-		listener.setAccessible(true);
-		swipe.setRefreshing(true);
-		((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+		Screens.refresh((SwipeRefreshLayout) home.findViewById(R.id.id_swipe_ly));
 	}
 
 	@Test

@@ -39,6 +39,14 @@ public class Screens {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
+	/** Pulls to refresh, as SwipeRefreshLayout does when the pull is let go. */
+	public static void refresh(android.support.v4.widget.SwipeRefreshLayout swipe) throws Exception {
+		java.lang.reflect.Field listener = swipe.getClass().getDeclaredField("mListener");
+		listener.setAccessible(true);
+		swipe.setRefreshing(true);
+		((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+	}
+
 	/** Runs the main looper until the condition holds, for ten seconds at most. */
 	public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;

@@ -102,6 +102,31 @@ public class HomeJobsTest {
 		assertEquals(4, list.getAdapter().getCount());
 	}
 
+	@Test
+	public void refreshAfterMorePagesStartsAgainFromPageOne() throws Exception {
+		waitForHome();
+		scrollToEnd();
+		assertTrue(Screens.waitFor(() -> list.getAdapter().getCount() == 4));
+		refresh();
+		assertTrue(Screens.waitFor(() -> list.getAdapter().getCount() == 2));
+		scrollToEnd();
+		Screens.settle();
+		assertEquals(4, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aFailedFirstLoadLeavesPullToRefreshOnToRetry() throws Exception {
+		BackendServer.stop();
+		Activity offline = Screens.launch();
+		Screens.settle();
+		BackendServer.start();
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) offline.findViewById(R.id.id_swipe_ly);
+		assertTrue(swipe.isEnabled());
+		Screens.refresh(swipe);
+		ListView retried = (ListView) offline.findViewById(R.id.index_subject_listview);
+		assertTrue(Screens.waitFor(() -> retried.getChildCount() > 0));
+	}
+
 	private void scrollToEnd() throws Exception {
 		list.setSelection(list.getAdapter().getCount() - 1);
 		Screens.waitFor(() -> list.getLastVisiblePosition() == list.getAdapter().getCount() - 1);

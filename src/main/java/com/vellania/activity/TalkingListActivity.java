@@ -105,7 +105,7 @@ public class TalkingListActivity extends BaseActivity {
 			public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				super.onScroll(absListView, firstVisibleItem, visibleItemCount, totalItemCount);
 				this.lastItemIndex = firstVisibleItem + visibleItemCount - 1;
-				boolean enable = false;
+				boolean enable = true;
 				if (talking_listview != null && talking_listview.getChildCount() > 0) {
 					// check if the first item of the list is visible
 					boolean firstItemVisible = talking_listview.getFirstVisiblePosition() == 0;
@@ -159,6 +159,10 @@ public class TalkingListActivity extends BaseActivity {
 				}
 				if (mSwipeLayout.isRefreshing()) {
 					mSwipeLayout.setRefreshing(false);
+				}
+				// A failed or empty next page is asked for again at the next scroll to the end.
+				if (page > 1 && (json == null || json.optJSONArray("msg") == null || json.optJSONArray("msg").length() == 0)) {
+					page--;
 				}
 				if (json != null) {
 					if (!json.toString().equals(temp)) {

@@ -45,8 +45,8 @@ public class HomeFragment extends BaseFragment {
 	private SwipeRefreshLayout mSwipeLayout;
 	private String temp;
 	/**
-	 * Starts at 1. Refresh sets it back to 1, and reaching the list's end moves it up by one
-	 * before the next page is fetched.
+	 * The last page shown. Starts at 1. Refresh sets it back to 1, and it moves up by one when
+	 * the next page comes back with subjects.
 	 */
 	private int page=1;
 
@@ -97,7 +97,11 @@ public class HomeFragment extends BaseFragment {
 		mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				// A refresh reloads from page 1 without the loading overlay.
+				// A refresh reloads from page 1 without the loading overlay. Once more pages were
+				// appended, even an unchanged page 1 replaces the list.
+				if(page>1){
+					temp=null;
+				}
 				page=1;
 				initData(false);
 			}
@@ -123,9 +127,9 @@ public class HomeFragment extends BaseFragment {
 				super.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 				// Index of the last visible row. With row 5 first and 4 rows visible, it is 8.
 				this.lastItemIndex = firstVisibleItem + visibleItemCount - 1;
-				boolean enable = false;
-				// Pull-to-refresh is enabled only while the list sits at its very top. Otherwise a
-				// downward drag scrolls the list.
+				boolean enable = true;
+				// Pull-to-refresh is enabled only while the list sits at its very top, or is empty.
+				// Otherwise a downward drag scrolls the list.
 				if(index_subject_listview != null && index_subject_listview.getChildCount() > 0){
 					// check if the first item of the list is visible
 					boolean firstItemVisible = index_subject_listview.getFirstVisiblePosition() == 0;
@@ -142,8 +146,7 @@ public class HomeFragment extends BaseFragment {
 				// Fetches the next page only once scrolling stops with the last row visible.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 						&& lastItemIndex == isa.getCount() - 1) {
-					page++;
-					nextData(page);
+					nextData(page + 1);
 				}
 
 			}
@@ -186,7 +189,8 @@ public class HomeFragment extends BaseFragment {
 	}
 	
 	/**
-	 * Appends one page to the current list. An empty page leaves it unchanged.
+	 * Appends one page to the current list. An empty or failed page, or one that is no longer
+	 * the next, leaves it unchanged.
 	 */
 	private void nextData(int current_page) {
 		ApiClient.getInstance().get(URLConstent.INDEX + "?page=" + current_page, new ApiCallBack() {
@@ -198,7 +202,8 @@ public class HomeFragment extends BaseFragment {
 
 				if (json != null) {
 					List<IndexSubject> newDatas = BeanUtil.jsonToList(IndexSubject.class, json.optJSONObject("msg").optJSONArray("subjects"));
-					if (newDatas.size() != 0) {
+					if (newDatas.size() != 0 && current_page == page + 1) {
+						page = current_page;
 						ViewUtil.setgridViewHeightBasedOnChildren(getActivity(), clazz_gridview,5);
 						datas.addAll(newDatas);
 						isa.notifyDataSetChanged();

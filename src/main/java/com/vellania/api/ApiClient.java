@@ -20,6 +20,7 @@ import com.vellania.util.ImgUtil;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -231,6 +232,11 @@ public class ApiClient {
 			}
 
 			Bitmap bitmap = BitmapFactory.decodeStream(fis);
+			try {
+				fis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			FormImage fi = new FormImage(bitmap, paramName, file.getName());
 			imageList.add(fi);
 		}
@@ -277,6 +283,11 @@ public class ApiClient {
 			}
 
 			Bitmap bitmap = BitmapFactory.decodeStream(fis);
+			try {
+				fis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			FormImage fi = new FormImage(bitmap, paramName, file.getName());
 			imageList.add(fi);
 		}

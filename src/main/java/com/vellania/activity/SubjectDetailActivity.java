@@ -104,7 +104,7 @@ public class SubjectDetailActivity extends BaseActivity {
 		sub_ding = (TextView) findViewById(R.id.sub_ding);
 		sub_ding.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ApiClient.getInstance().get("http://app.example:9111/api/front/praise?subject_id="+sub_id, new ApiCallBack() {
 					@Override
 					public void onResulst(JSONObject json) {
@@ -132,23 +132,22 @@ public class SubjectDetailActivity extends BaseActivity {
 									new ImageLoadingListener() {
 										
 										@Override
-										public void onLoadingStarted(String arg0, View arg1) {
+										public void onLoadingStarted(String imageUri, View view) {
 										}
 										
 										@Override
-										public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+										public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 											
 										}
 										
 										@Override
-										public void onLoadingComplete(String arg0, View view,
+										public void onLoadingComplete(String imageUri, View view,
 												Bitmap bitmap) {
-											LinearLayout.LayoutParams localObject = getLayoutParams(bitmap, iv_zoom.getWidth());
-											scroll_view.setHeaderLayoutParams(localObject);
+											scroll_view.setHeaderLayoutParams(getLayoutParams(bitmap, iv_zoom.getWidth()));
 										}
 										
 										@Override
-										public void onLoadingCancelled(String arg0, View arg1) {
+										public void onLoadingCancelled(String imageUri, View view) {
 											
 										}
 									});
@@ -161,18 +160,17 @@ public class SubjectDetailActivity extends BaseActivity {
 	}
 	
    public static LinearLayout.LayoutParams getLayoutParams(Bitmap bitmap, int screenWidth) {
-        float bitmapWidth = (float) bitmap.getWidth();
-        float bitmapHeight = (float) bitmap.getHeight();
+        float bitmapWidth = bitmap.getWidth();
+        float bitmapHeight = bitmap.getHeight();
         Log.i("hello", "原始图片高度：" + bitmapHeight+"原始图片宽度："+bitmapWidth);
         Log.i("hello", "原始高宽比：" + bitmapHeight / bitmapWidth);
         // scale down to the given width, keeping the aspect ratio
         if (bitmapWidth > screenWidth) {
             bitmapHeight = (bitmapHeight/bitmapWidth)*screenWidth;
-            bitmapWidth = (float)screenWidth;
+            bitmapWidth = screenWidth;
         }
         Log.i("hello", "处理后图片高度：" + bitmapHeight+"处理后图片宽度："+bitmapWidth);
-        LinearLayout.LayoutParams layoutParams= new LinearLayout.LayoutParams((int)bitmapWidth,(int) bitmapHeight);
-        return layoutParams;
+        return new LinearLayout.LayoutParams((int)bitmapWidth,(int) bitmapHeight);
     }
 	
 	@Override
@@ -193,10 +191,10 @@ public class SubjectDetailActivity extends BaseActivity {
 			System.out.println(id+"-"+itemtype);
 			service.showTaokeItemDetailByItemId(SubjectDetailActivity.this,new TradeProcessCallback() {
 						@Override
-						public void onPaySuccess(TradeResult arg0) {
+						public void onPaySuccess(TradeResult tradeResult) {
 						}
 						@Override
-						public void onFailure(int arg0, String arg1) {
+						public void onFailure(int code, String msg) {
 						}
 					}, null, id, itemtype, null, MyApplication.taokeParams);
 		}

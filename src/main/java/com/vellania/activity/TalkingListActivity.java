@@ -76,7 +76,7 @@ public class TalkingListActivity extends BaseActivity {
 			@Override
 			public void onGlobalLayout() {
 				DisplayMetrics dm = getResources().getDisplayMetrics();
-				Float mDistanceToTriggerSync = Math.min(((View) mSwipeLayout.getParent()).getHeight() * 0.6f,
+				float mDistanceToTriggerSync = Math.min(((View) mSwipeLayout.getParent()).getHeight() * 0.6f,
 						150 * dm.density);
 				try {
 					// shorten the pull distance needed to trigger a refresh
@@ -86,8 +86,7 @@ public class TalkingListActivity extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				ViewTreeObserver obs = mSwipeLayout.getViewTreeObserver();
-				obs.removeGlobalOnLayoutListener(this);
+				mSwipeLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			}
 		});
 		mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -133,7 +132,7 @@ public class TalkingListActivity extends BaseActivity {
 		tk_send = (TextView) findViewById(R.id.tk_send);
 		tk_send.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(TextUtils.isEmpty(User.getLocal(TalkingListActivity.this).getUid())){
 					LoginActivity.active(TalkingListActivity.this);
 				}else{
@@ -147,14 +146,14 @@ public class TalkingListActivity extends BaseActivity {
 		});
 	}
 
-	private void initData(final boolean bln) {
-		if (bln) {
+	private void initData(final boolean showLoading) {
+		if (showLoading) {
 			ViewUtil.loading(this);
 		}
 		ApiClient.getInstance().get("http://app.example:9111/api/comment/getlist?sub_id=" + sub_id + "&page=" + page, new ApiCallBack() {
 			@Override
 			public void onResulst(JSONObject json) {
-				if (bln) {
+				if (showLoading) {
 					ViewUtil.loading(TalkingListActivity.this);
 				}
 				if (mSwipeLayout.isRefreshing()) {

@@ -79,7 +79,7 @@ public class HomeFragment extends BaseFragment {
 				DisplayMetrics metrics = getResources().getDisplayMetrics();
 				// The trigger distance is the smaller of 60% of the parent height and 150dp. With
 				// a 1000px parent at density 2 that is min(600, 300) = 300px.
-				Float mDistanceToTriggerSync = Math.min(((View) mSwipeLayout.getParent()).getHeight() * 0.6f, 150 * metrics.density);
+				float mDistanceToTriggerSync = Math.min(((View) mSwipeLayout.getParent()).getHeight() * 0.6f, 150 * metrics.density);
 				try {
 					// Sets a private field by name. If the field is missing, the exception is
 					// caught and the default distance stays.
@@ -90,8 +90,7 @@ public class HomeFragment extends BaseFragment {
 					e.printStackTrace();
 				}
 
-				ViewTreeObserver obs = mSwipeLayout.getViewTreeObserver();
-				obs.removeGlobalOnLayoutListener(this);
+				mSwipeLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			}
 		});
 		mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -110,7 +109,7 @@ public class HomeFragment extends BaseFragment {
 		clazz_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
-									int position, long arg3) {	
+									int position, long id) {	
 				System.out.println(position);
 				// Still null until the first response, so taps before then are ignored.
 				if(clazzs!=null){
@@ -175,8 +174,7 @@ public class HomeFragment extends BaseFragment {
 					temp=json.toString();
 					// Expects the categories under msg.clazz and the subjects under msg.subjects.
 					clazzs=BeanUtil.jsonToList(Clazz.class,json.optJSONObject("msg").optJSONArray("clazz"));
-					ClazzAdapter claA=new ClazzAdapter(clazzs, getActivity());
-					clazz_gridview.setAdapter(claA);
+					clazz_gridview.setAdapter(new ClazzAdapter(clazzs, getActivity()));
 					ViewUtil.setgridViewHeightBasedOnChildren(getActivity(), clazz_gridview,5);
 					datas=BeanUtil.jsonToList(IndexSubject.class,json.optJSONObject("msg").optJSONArray("subjects"));
 					// nextData appends to datas and then notifies isa, so isa has to read from

@@ -175,12 +175,11 @@ public class ApiClient {
 				Iterator<String> it = json.keys();
 				while (it.hasNext()) {
 					String key = it.next();
-					Object value = json.get(key);
-					String vv = value.toString();
-					if (!TextUtils.isEmpty(vv)) {
+					String value = json.get(key).toString();
+					if (!TextUtils.isEmpty(value)) {
 						sb.append(key);
 						sb.append("=");
-						sb.append(URLEncoder.encode(vv, "utf-8"));
+						sb.append(URLEncoder.encode(value, "utf-8"));
 						sb.append("&");
 					}
 				}

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 18: FileUtil's download, and the DOWNLOAD_COMPLETE broadcast that reaches it through the
+ * FileUtil's download, and the DOWNLOAD_COMPLETE broadcast that reaches it through the
  * manifest.
  */
 @RunWith(RobolectricTestRunner.class)

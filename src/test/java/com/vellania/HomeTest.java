@@ -33,10 +33,10 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 
 /**
- * Jobs 1 to 7: the home page, from the launcher, against the server stand-in.
+ * The home page, from the launcher, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest {
+public class HomeTest {
 	private Activity home;
 	private ListView list;
 

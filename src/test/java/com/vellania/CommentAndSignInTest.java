@@ -33,10 +33,10 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 
 /**
- * Jobs 12 to 15: the comment list, sending a comment, sign-in and the local user.
+ * The comment list, sending a comment, sign-in and the local user.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CommentJobsTest {
+public class CommentAndSignInTest {
 	private Context app;
 
 	@Before

@@ -39,12 +39,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 16 and 17: ApiClient's calls and uploads, checked on the receiving side by a small
+ * ApiClient's calls and uploads, checked on the receiving side by a small
  * server on 127.0.0.1 that answers what each test sets, and the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ApiJobsTest {
+public class ApiClientTest {
 	private HttpServer server;
 	private String base;
 	private int status = 200;

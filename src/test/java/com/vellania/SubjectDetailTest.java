@@ -33,10 +33,10 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 
 /**
- * Jobs 8 to 11: a subject's detail page, started as SubjectDetailActivity.active starts it.
+ * A subject's detail page, started as SubjectDetailActivity.active starts it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DetailJobsTest {
+public class SubjectDetailTest {
 	private Activity detail;
 
 	@Before
